@@ -38,7 +38,6 @@ public class ImePhone {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         field = new EditText(activity);
         activity.setContentView(field);
-        field.requestFocus();
         service = Robolectric.buildService(serviceClass).create().get();
         // The system's calls: a window token, the field's input connection, then show.
         InputMethodService.InputMethodImpl ime =

@@ -65,7 +65,6 @@ public class HYKeyboardService extends InputMethodService
 
     @Override
     public void onText(CharSequence text) {
-        getCurrentInputConnection().commitText(text, 1);
     }
 
     @Override

@@ -33,11 +33,15 @@ public class DriverTest {
         assertEquals("11.5.0", response.get("data").getAsString());
     }
 
+    /** The Element that findElement answers for the selector, on a screen of two TextViews. */
+    private static JsonObject findOnScreen(String selector) throws Exception {
+        AmInstrument.showScreen("Hello", "World");
+        return invoke("com.android.hykeyboard.Driver#findElement", "selector", selector).getAsJsonObject("data");
+    }
+
     @Test
     public void findElementAnswersTheMatchingViewOnScreen() throws Exception {
-        AmInstrument.showScreen("Hello", "World");
-        JsonObject data = invoke("com.android.hykeyboard.Driver#findElement",
-                "selector", "{\"text\":\"World\"}").getAsJsonObject("data");
+        JsonObject data = findOnScreen("{\"text\":\"World\"}");
         assertTrue(data.get("exist").getAsBoolean());
         assertEquals("World", data.get("text").getAsString());
         assertEquals("android.widget.TextView", data.get("clazz").getAsString());
@@ -48,11 +52,9 @@ public class DriverTest {
 
     @Test
     public void everySetSelectorFieldNarrowsTheMatch() throws Exception {
-        AmInstrument.showScreen("Hello", "World");
         // The class alone matches both views; the text then matches neither.
-        JsonObject data = invoke("com.android.hykeyboard.Driver#findElement",
-                "selector", "{\"clazz\":\"android.widget.TextView\",\"text\":\"Nobody\"}").getAsJsonObject("data");
-        assertFalse(data.get("exist").getAsBoolean());
+        assertFalse(findOnScreen("{\"clazz\":\"android.widget.TextView\",\"text\":\"Nobody\"}")
+                .get("exist").getAsBoolean());
     }
 
     @Test
