@@ -50,6 +50,7 @@ public class Tools extends AbstractTest {
 
     @Test
     public void testUrl() throws Exception {
+        HttpURLConnection conn = null;
         try {
             String urlStr = InstrumentationRegistry.getArguments().getString("url");
             if (urlStr == null || urlStr.isEmpty()) {
@@ -57,7 +58,7 @@ public class Tools extends AbstractTest {
             }
 
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             // Connect and read time out separately at 5000 ms each, so a stalled server is
             // reported within about 10 s.
@@ -75,6 +76,10 @@ public class Tools extends AbstractTest {
             // Any failure, including a missing url or an unparsable URL, is reported here instead
             // of being rethrown.
             sendException(gson, e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -131,8 +136,9 @@ public class Tools extends AbstractTest {
         if (clipboard != null) {
             ClipData clipData = clipboard.getPrimaryClip();
             String ret = "";
-            // Only the first clip item's text is returned. An empty clipboard gives "".
-            if (clipData != null && clipData.getItemCount() > 0) {
+            // Only the first clip item's text is returned. An empty clipboard, or a first item with
+            // no text such as a URI or intent, gives "".
+            if (clipData != null && clipData.getItemCount() > 0 && clipData.getItemAt(0).getText() != null) {
                 ret = clipData.getItemAt(0).getText().toString();
             }
             sendSuccess(gson, ret);

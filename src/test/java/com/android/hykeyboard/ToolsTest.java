@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.google.gson.JsonObject;
@@ -84,6 +85,9 @@ public class ToolsTest {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(clip);
         assertEquals("first 一", invoke("com.android.hykeyboard.Tools#getClipboard").get("data").getAsString());
+
+        clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("content://contacts/people/1")));
+        assertEquals("", invoke("com.android.hykeyboard.Tools#getClipboard").get("data").getAsString());
     }
 
     @Test
