@@ -20,7 +20,7 @@ public class Contacts extends AbstractTest {
     private Gson gson;
 
     @Before
-    public void startMainActivityFromHomeScreen() {
+    public void init() {
         context = InstrumentationRegistry.getInstrumentation().getTargetContext();
         gson = new Gson();
     }

@@ -28,7 +28,7 @@ public class Driver {
 
 
     @Before
-    public void startMainActivityFromHomeScreen() {
+    public void init() {
         device = UiDevice.getInstance(InstrumentationRegistry.getInstrumentation());
         gson = new Gson();
     }
