@@ -2,6 +2,7 @@ package com.android.hykeyboard;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -80,7 +81,7 @@ public class HYKeyboardView extends KeyboardView {
         // These copies take their size, alignment and antialiasing from mTextPaint, so they must
         // be made after it is set up.
         mWhiteTextPaint = new Paint(mTextPaint);
-        mWhiteTextPaint.setColor(0xFFFFFFFF);
+        mWhiteTextPaint.setColor(Color.WHITE);
 
         mSubLabelPaint = new Paint(mTextPaint);
         mSubLabelPaint.setTextSize(mTextPaint.getTextSize() * 0.65f);
@@ -150,11 +151,10 @@ public class HYKeyboardView extends KeyboardView {
 
             // 判定按键类型
             int code = getKeyCode(key);
-            // These match Keyboard.KEYCODE_DONE, KEYCODE_SHIFT, KEYCODE_MODE_CHANGE and
-            // KEYCODE_DELETE.
-            boolean isEnter = code == -4;
-            boolean isSpecial = code == -1 || code == -2 || code == -5;
-            boolean isShiftActive = code == -1 && shifted;
+            boolean isEnter = code == Keyboard.KEYCODE_DONE;
+            boolean isSpecial = code == Keyboard.KEYCODE_SHIFT || code == Keyboard.KEYCODE_MODE_CHANGE
+                    || code == Keyboard.KEYCODE_DELETE;
+            boolean isShiftActive = code == Keyboard.KEYCODE_SHIFT && shifted;
 
             // 选择画笔
             Paint bgPaint;
@@ -174,7 +174,7 @@ public class HYKeyboardView extends KeyboardView {
 
             // 绘制 icon（功能键）
             if (key.icon != null) {
-                int iconColor = isShiftActive ? 0xFFFFFFFF : mKeyTextSpecialColor;
+                int iconColor = isShiftActive ? Color.WHITE : mKeyTextSpecialColor;
                 drawIcon(canvas, key.icon, key.x + key.width / 2, key.y + key.height / 2,
                         key.width, key.height, 0.40f, iconColor);
             }
@@ -249,9 +249,9 @@ public class HYKeyboardView extends KeyboardView {
         } else if (key.label != null) {
             String label = applyShift(key.label.toString(), shifted);
             // 回车键预览用白色文字
-            if (code == -4) {
+            if (code == Keyboard.KEYCODE_DONE) {
                 // The preview paint is shared, so its colour must be set on every draw.
-                mPreviewTextPaint.setColor(0xFFFFFFFF);
+                mPreviewTextPaint.setColor(Color.WHITE);
             } else {
                 mPreviewTextPaint.setColor(mTextPaint.getColor());
             }
